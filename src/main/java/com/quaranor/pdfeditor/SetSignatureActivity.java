@@ -55,7 +55,7 @@ public class SetSignatureActivity extends AppCompatActivity {
     public static Activity set_signature_activity;
     ImageView back_btn, signature_add;
     RecyclerView Signature_recycler_view;
-    ImageListAdapter imageListAdapter;
+    DialogImageListAdapter imageListAdapter;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
     GetSignatruresDataTask get_word_taskimg;
@@ -138,7 +138,7 @@ public class SetSignatureActivity extends AppCompatActivity {
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), mNoOfColumns);
             Signature_recycler_view.setLayoutManager(gridLayoutManager);
-            imageListAdapter = new ImageListAdapter(SetSignatureActivity.this, FilePathStrings);
+            imageListAdapter = new DialogImageListAdapter(SetSignatureActivity.this, FilePathStrings);
             Signature_recycler_view.setAdapter(imageListAdapter);
         }
     }
