@@ -74,12 +74,12 @@ public class CropImageActivity extends AppCompatActivity {
     private void AdMobConsent() {
         boolean remove_ads = (FastSave.getInstance().getBoolean("REMOVE_ADS", false));
         remove_ads = true;
-        if ((remove_ads == false) && SAndroClass.isOnline(CropImageActivity.this))
+        if ((remove_ads == false) && EUGeneralClass.isOnline(CropImageActivity.this))
         {
             if((FastSave.getInstance().getBoolean("EEA_USER", false))
                     && (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)))
             {
-                SAndroClass.DoConsentProcess(CropImageActivity.this,crop_activity);
+                EUGeneralClass.DoConsentProcess(CropImageActivity.this,crop_activity);
             }
             else
             {
@@ -141,7 +141,7 @@ public class CropImageActivity extends AppCompatActivity {
             adLayout = CropImageActivity.this.findViewById(R.id.ad_layout);
             AdView adView = new AdView(CropImageActivity.this);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(SAndroHelper.ad_mob_banner_ad_id);
+            adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             adView.loadAd(bannerAdRequest);
             adLayout.addView(adView);
 
@@ -171,7 +171,7 @@ public class CropImageActivity extends AppCompatActivity {
                         .build();
             }
             interstitialAd = new InterstitialAd(CropImageActivity.this);
-            interstitialAd.setAdUnitId(SAndroHelper.ad_mob_interstitial_ad_id);
+            interstitialAd.setAdUnitId(EUGeneralHelper.ad_mob_interstitial_ad_id);
             interstitialAd.loadAd(interstitialAdRequest);
             // Closing the interstitial finishes this activity, so the ad sits between the back
             // action and leaving the screen.

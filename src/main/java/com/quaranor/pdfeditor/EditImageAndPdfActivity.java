@@ -1451,11 +1451,10 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     }
     public static void setlockclick(String cstr) {
         int childCount = frame_output.getChildCount();
-        // Starts at index 1, so the child at index 0 is never touched. Every later child is cast
-        // to AutofitCusTextView without a type check, so any other view type there throws
-        // ClassCastException. Only a child whose getText equals cstr exactly, padding included,
-        // keeps its border and is brought to front. All others lose the border.
-        for (int i = 1; i < childCount; i++) {
+        // Every child is cast to AutofitCusTextView without a type check, so any other view type
+        // there throws ClassCastException. Only a child whose getText equals cstr exactly, padding
+        // included, keeps its border and is brought to front. All others lose the border.
+        for (int i = 0; i < childCount; i++) {
 
             View child = (View) frame_output.getChildAt(i);
             ((AutofitCusTextView) child).setBorderVisibility(true);

@@ -156,7 +156,7 @@ public class FilterImageActivity extends AppCompatActivity {
                 // Set before launching because onActivityResult keys off this field.
                 resultcodeforact = 100;
                 AppHelper.captureornot = false;
-                Intent intent = new Intent(FilterImageActivity.this, CropActivity.class);
+                Intent intent = new Intent(FilterImageActivity.this, CropImageActivity.class);
                 startActivityForResult(intent, 100);
 
             }

@@ -1,0 +1,23 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Stand-in for the ads SDK's banner size: the given width in dp, standard banner height. */
+public class AdSize {
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+
+    public static AdSize getCurrentOrientationBannerAdSizeWithWidth(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ads SDK's load error. */
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
