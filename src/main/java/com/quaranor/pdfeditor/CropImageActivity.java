@@ -58,6 +58,7 @@ public class CropImageActivity extends AppCompatActivity {
     Button cropButton, cancelButton;
     Bitmap originalBitmap,croppedBitmap;
     OpenCVCallback openCVCallback;
+    boolean openCVReady;
 
 
     //for ad
@@ -249,8 +250,8 @@ public class CropImageActivity extends AppCompatActivity {
                 // These points are in preview (MAX_HEIGHT) coordinates; fourPointTransform
                 // rescales them to the full bitmap.
                 List<PointF> pointFs = polygonView.getPoints();
-                // Without a source bitmap the button does nothing.
-                if (originalBitmap != null) {
+                // Without a source bitmap or before OpenCV is loaded the button does nothing.
+                if (originalBitmap != null && openCVReady) {
                     Mat img = new Mat();
                     Utils.bitmapToMat(originalBitmap, img);
                     Mat warpedImg = perspectiveTransform(img, pointFs);
@@ -262,24 +263,29 @@ public class CropImageActivity extends AppCompatActivity {
                     // The result is passed back through a static field that the caller reads after
                     // this activity finishes.
                     AppHelper.cropimg= croppedBitmap;
+                    setResult(RESULT_OK);
                     finish();
                 }
 
             }
         });
 
-        // Only a failed status is forwarded to the base callback; success needs no extra work
-        // here.
+        // Only a failed status is forwarded to the base callback. A success that comes after the
+        // image is set (the asynchronous manager case) runs the outline search that onCreate
+        // could not.
         openCVCallback = new OpenCVCallback(this) {
             @Override
             public void onManagerConnected(int status) {
                 if (status != LoaderCallbackInterface.SUCCESS) {
                     super.onManagerConnected(status);
+                } else if (!openCVReady) {
+                    openCVReady = true;
+                    if (originalBitmap != null) polygonView.setPoints(findPoints());
                 }
             }
         };
         // In the bundled-library case initDebug loads OpenCV synchronously, before findPoints
-        // converts any bitmaps below.
+        // converts any bitmaps below; otherwise the search waits for the callback.
         initOpenCV();
         originalBitmap = AppHelper.editimage;
 
@@ -289,7 +295,7 @@ public class CropImageActivity extends AppCompatActivity {
         polygonView.setImageBitmap(resizedBitmap);
         // findPoints returns null when no quadrilateral is found, and that null goes to setPoints
         // unchanged.
-        List<PointF> pointFList = findPoints();
+        List<PointF> pointFList = openCVReady ? findPoints() : null;
         polygonView.setPoints(pointFList);
 
     }
@@ -378,6 +384,7 @@ public class CropImageActivity extends AppCompatActivity {
         List<MatOfPoint> contours = new ArrayList<>();
         Mat hierarchy = new Mat();
         Imgproc.findContours(inputMat, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+        hierarchy.release();
         Collections.sort(contours, new Comparator<MatOfPoint>() {
             @Override
             public int compare(MatOfPoint matOfPoint, MatOfPoint t1) {
@@ -386,7 +393,7 @@ public class CropImageActivity extends AppCompatActivity {
         });
         // With more than five contours the list is cut down before the loop, so only the largest
         // candidates are simplified.
-        if (contours.size() > 5) contours.subList(4, contours.size() - 1).clear();
+        if (contours.size() > 5) contours.subList(5, contours.size()).clear();
 
         for (MatOfPoint matOfPoint : contours) {
             MatOfPoint2f new_mat = new MatOfPoint2f();
@@ -395,11 +402,14 @@ public class CropImageActivity extends AppCompatActivity {
             // The tolerance is 2% of the closed perimeter; a perimeter of 1000 px allows a 20 px
             // deviation.
             Imgproc.approxPolyDP(new_mat, approxCurve, Imgproc.arcLength(new_mat, true) * 0.02, true);
+            new_mat.release();
             if (approxCurve.total() == 4 && Imgproc.contourArea(matOfPoint) > 150) {
                 rectMat = approxCurve;
                 break;
             }
+            approxCurve.release();
         }
+        for (MatOfPoint matOfPoint : contours) matOfPoint.release();
 
         return rectMat;
     }
@@ -556,5 +566,11 @@ public class CropImageActivity extends AppCompatActivity {
         super.onResume();
         initOpenCV();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (crop_activity == this) crop_activity = null;
     }
 }

@@ -195,8 +195,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             if (AppHelper.recent) {
                 String path = getIntent().getStringExtra("path");
                 nmezp = new File(path);
-                if (!nmezp.exists())
-                    nmezp.mkdirs();
+                if (!nmezp.getParentFile().exists())
+                    nmezp.getParentFile().mkdirs();
                 get_word_taskimg_scan = new GetStatusTask_scan();
                 get_word_taskimg_scan.execute();
             } else if (AppHelper.selectimgepdf) {
@@ -207,8 +207,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             } else if (AppHelper.selectpdf) {
                 String pditem = AppHelper.pdfpath;
                 nmezp = new File(pditem);
-                if (!nmezp.exists())
-                    nmezp.mkdirs();
+                if (!nmezp.getParentFile().exists())
+                    nmezp.getParentFile().mkdirs();
                 get_word_taskimg_scan = new GetStatusTask_scan();
                 get_word_taskimg_scan.execute();
             }
@@ -1221,7 +1221,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
      * height returns to WRAP_CONTENT, so later content changes resize the view again.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
@@ -1316,7 +1317,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             // Entries are matched by their padded sticker text, the same key the sticker was added
             // with.
             if (array_lock.get(i).stickertext.equals(cstr)) {
-                array_lock.remove(i);
+                // i steps back so the entry moved into this place is checked too.
+                array_lock.remove(i--);
             }
         }
         // After removal, select_txt points at the last remaining entry. When the list is empty it
@@ -1346,16 +1348,16 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         // transparent (0), so anything drawn counts, opaque black included. The left edge is the
         // first column holding any non-zero pixel. The top is searched only from smallX rightward,
         // and the right and bottom edges are searched back toward those bounds. If every pixel is
-        // 0, the bounds stay at 0, 0, imgWidth, imgHeight and the whole bitmap comes back.
+        // 0, the bounds stay at 0, 0, imgWidth - 1, imgHeight - 1 and the whole bitmap comes back.
         // Example: a 100 × 80 bitmap with content in columns 10..59 and rows 5..39 gives smallX
-        // 10, smallY 5, largeX 59, largeY 39, so the crop starts at (10, 5) and is 49 × 34.
+        // 10, smallY 5, largeX 59, largeY 39, so the crop starts at (10, 5) and is 50 × 35.
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
 
         int smallX = 0;
-        int largeX = imgWidth;
+        int largeX = imgWidth - 1;
         int smallY = 0;
-        int largeY = imgHeight;
+        int largeY = imgHeight - 1;
 
         // The whole bitmap is copied into one int array in row order, so pixel (x, y) sits at x +
         // y * imgWidth. A 1080 × 1920 capture needs 2,073,600 ints, about 8 MB.
@@ -1399,7 +1401,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             }
         }
 
-        return android.graphics.Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        return android.graphics.Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     @Override
@@ -1725,11 +1727,12 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                         bitmaps.add(bitmap);
                         page.close();
                     }catch (Exception e){
-                        Toast.makeText(edit_pdf_activity, "file is very big", Toast.LENGTH_SHORT).show();
+                        // Posted to the main thread: a toast from this worker thread throws.
+                        runOnUiThread(() -> Toast.makeText(edit_pdf_activity, "file is very big", Toast.LENGTH_SHORT).show());
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(edit_pdf_activity, "PDF is very Large.", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(edit_pdf_activity, "PDF is very Large.", Toast.LENGTH_SHORT).show());
                 }
             }
             renderer.close();
@@ -1952,8 +1955,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
 
     /**
      * Builds the PDF off the main thread from bitmaps and title_name. With an empty title nothing
-     * is written and checkpdf keeps its earlier value. onPostExecute opens the reader only when
-     * checkpdf is true, and it always finishes this activity.
+     * is written and checkpdf keeps its earlier value. onPostExecute opens the reader and finishes
+     * this activity only when checkpdf is true; otherwise it says so and shows the current page again.
      */
     public class GetStatusTask extends AsyncTask<String, Void, String> {
 
@@ -1981,11 +1984,14 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
 
         @Override
         protected void onPostExecute(String result) {
+            pDialog.dismiss();
             if (checkpdf == true) {
                 PDFReaderScreen();
+                finish();
+            } else {
+                MDToast.makeText(EditImageAndPdfActivity.this, "PDF not saved", MDToast.LENGTH_SHORT, 3).show();
+                custmocardimg.setImageBitmap(compress_img(bitmaps.get(pagepos)));
             }
-            pDialog.dismiss();
-            finish();
         }
     }
 

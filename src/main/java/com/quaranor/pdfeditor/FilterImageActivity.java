@@ -62,6 +62,7 @@ public class FilterImageActivity extends AppCompatActivity {
     SeekView seek_view_brightness;
 
     int pro = 0;
+    Bitmap brightnessSource, brightnessResult;
     int fillterno = 1;
 
     @Override
@@ -343,13 +344,15 @@ public class FilterImageActivity extends AppCompatActivity {
             }
 
             @Override public void end() {
-                // Brightness is always applied to Flipbitmap, not to the last brightness result,
-                // so moving the slider again replaces the earlier value instead of adding to it.
-                // The result is only displayed: Flipbitmap stays as it was, so Done, rotate, flip
-                // and filters all work from the image without this brightness.
-                Bitmap Flipbitmap1 = changeBitmapContrastBrightness(Flipbitmap,pro);
+                // Brightness is applied to the working image as it was before the slider moved,
+                // not to the last brightness result, so moving the slider again replaces the
+                // earlier value instead of adding to it. The result becomes the working image, so
+                // Done, rotate, flip and filters all keep this brightness.
+                if (Flipbitmap != brightnessResult) brightnessSource = Flipbitmap;
+                Bitmap Flipbitmap1 = changeBitmapContrastBrightness(brightnessSource,pro);
                 if (Flipbitmap1 != null) {
                     sample_image.setImageBitmap(Flipbitmap1);
+                    Flipbitmap = brightnessResult = Flipbitmap1;
                 }
 
 
@@ -460,21 +463,25 @@ public class FilterImageActivity extends AppCompatActivity {
     // Black & White Filter Effect
     Bitmap mbitmap;
 
+    Bitmap filterSource;
+
     /**
      * Runs on the AsyncTask worker thread. It reads Flipbitmap, which onPostExecute then replaces
-     * with the result, so choosing a second filter thresholds the already filtered image. The
-     * result is left in mbitmap for onPostExecute to pick up.
+     * with the result. While Flipbitmap is still the last filter result, the image from before
+     * that filter is used, so choosing a second filter replaces the first. The result is left in
+     * mbitmap for onPostExecute to pick up.
      */
     public void blackAndWhiteEffact(final GPUImageWrapper.eBlurSize blurSize) {
-        // Adaptive threshold turns the current image into black & white
-        mbitmap = Flipbitmap;
-        mbitmap = GPUImageWrapper.processFastAdaptiveThreshold(this, blurSize, mbitmap);
+        // Adaptive threshold turns the image from before any filter into black & white
+        if (Flipbitmap != mbitmap) filterSource = Flipbitmap;
+        mbitmap = GPUImageWrapper.processFastAdaptiveThreshold(this, blurSize, filterSource);
     }
 /////////////////////////////////////////////// Animation
     public static void expand(final View v) {
         // Measures the full height first, then starts the view 1 pixel tall and grows it over 500
         // ms.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -534,9 +541,9 @@ public class FilterImageActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This checks the resultcodeforact field, not requestCode. Any return from the crop screen
-        // makes AppHelper.cropimg the working image, whatever resultCode is.
-        if (resultcodeforact == 100) {
+        // This checks the resultcodeforact field, not requestCode. Only a crop that was done
+        // (RESULT_OK) makes AppHelper.cropimg the working image; backing out keeps the edits.
+        if (resultcodeforact == 100 && resultCode == RESULT_OK) {
 
 
 

@@ -50,6 +50,7 @@ public class MultiImagePickerActivity extends AppCompatActivity implements Start
     public static ItemTouchHelper touchHelper;
     public static RecyclerViewAdapter mAdapter;
     ImageView save_btn;
+    AdView admob_adView;
 
     /*-------Interstitial ad*/
     InterstitialAd ad_mob_interstitial;
@@ -216,8 +217,11 @@ public class MultiImagePickerActivity extends AppCompatActivity implements Start
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        // Created in code so its size can be computed from the current screen width.
-        AdView admob_adView = new AdView(this);
+        // Created in code so its size can be computed from the current screen width. The banner of
+        // an earlier resume is destroyed and replaced, so only one shows.
+        if (admob_adView != null) admob_adView.destroy();
+        rel_ad_layout.removeAllViews();
+        admob_adView = new AdView(this);
         admob_adView.setAdSize(getAdSize());
 
         admob_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -319,8 +323,8 @@ public class MultiImagePickerActivity extends AppCompatActivity implements Start
     }
 
     /**
-     * Only onAdDismissedFullScreenContent moves on to NextScreen. The other two callbacks just
-     * log.
+     * onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent move on to NextScreen.
+     * onAdShowedFullScreenContent just logs.
      */
     private void DisplayInterstitialAd() {
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -332,8 +336,9 @@ public class MultiImagePickerActivity extends AppCompatActivity implements Start
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show: the tap still goes on.
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.quaranor.pdfeditor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -298,6 +301,68 @@ public class EditImageAndPdfActivityTest {
         idle();
         assertEquals(Color.BLACK, shownColor(a));
         assertButtons(a, View.GONE, View.VISIBLE);
+    }
+
+    @Test
+    public void editPdfGoesOnPastABrokenPageAndMakesNothingForAMissingFile() throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "broken.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(new PDRectangle(0.5f, 0.5f)));
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                content.addRect(0, 0, 612, 792);
+                content.fill();
+            }
+            doc.save(pdf);
+        }
+        // the pages load on a worker thread, as on a device
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppHelper.selectpdf = true;
+        AppHelper.pdfpath = pdf.getPath();
+        EditImageAndPdfActivity a = Robolectric.setupActivity(EditImageAndPdfActivity.class);
+        idle();
+        assertEquals("PDF is very Large.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.BLACK, shownColor(a));
+
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone.pdf");
+        AppHelper.pdfpath = gone.getPath();
+        Robolectric.setupActivity(EditImageAndPdfActivity.class);
+        idle();
+        assertEquals("File not Supported", ShadowToast.getTextOfLatestToast());
+        assertFalse(gone.exists());
+    }
+
+    @Test
+    public void failedSaveSaysSoAndStaysOnTheCurrentPage() {
+        EditImageAndPdfActivity a = open();
+        File taken = new File(Environment.getExternalStorageDirectory() + AppHelper.PDFFiles, "doc.pdf");
+        taken.mkdirs();
+        a.findViewById(R.id.donebtnrel).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.Addtext)).setText("doc");
+        click(R.id.save_btn);
+        assertEquals("PDF not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Color.RED, shownColor(a));
+    }
+
+    @Test
+    public void trimKeepsTheLastColumnAndRow() {
+        Bitmap b = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        Paint p = new Paint();
+        new Canvas(b).drawRect(10, 5, 60, 40, p);
+        Bitmap trimmed = open().createTrimmedBitmap(b);
+        assertEquals(50, trimmed.getWidth());
+        assertEquals(35, trimmed.getHeight());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -196,6 +197,39 @@ public class ImagesToPdfTest {
         assertSame(src, shown(f, R.id.sample_image));
     }
 
+    @Test
+    public void secondEffectReplacesTheFirstAndBrightnessIsKept() {
+        // a 10 px band a little darker than the page: only the large threshold block marks it
+        Bitmap src = solid(200, 100, Color.rgb(150, 150, 150));
+        Paint band = new Paint();
+        band.setColor(Color.rgb(130, 130, 130));
+        new Canvas(src).drawRect(40, 0, 50, 100, band);
+        AppHelper.editimage = src;
+        AppHelper.pickbitmaps.add(src);
+        AppHelper.update_img_pos = 0;
+        Robolectric.buildActivity(MultiImagePickerActivity.class).setup();
+        FilterImageActivity f = Robolectric.buildActivity(FilterImageActivity.class).setup().get();
+
+        for (int id : new int[]{R.id.effect1, R.id.effect5}) {
+            f.findViewById(id).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        Bitmap switched = shown(f, R.id.sample_image);
+        f.findViewById(R.id.orignal).performClick();
+        f.findViewById(R.id.effect5).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(switched.sameAs(shown(f, R.id.sample_image)));
+
+        f.findViewById(R.id.orignal).performClick();
+        f.findViewById(R.id.brightness_btn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View seek = f.findViewById(R.id.seek_view_brightness);
+        touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth(), 1);
+        touch(seek, MotionEvent.ACTION_UP, seek.getWidth(), 1);
+        f.findViewById(R.id.done_btn).performClick();
+        assertEquals(Color.rgb(250, 250, 250), AppHelper.pickbitmaps.get(0).getPixel(100, 50));
+    }
+
     private static void assertNear(PointF p, float x, float y) {
         assertTrue(p + " vs " + x + "," + y, Math.abs(p.x - x) < 4 && Math.abs(p.y - y) < 4);
     }
@@ -211,6 +245,13 @@ public class ImagesToPdfTest {
         Intent intent = shadowOf(f).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), intent.getComponent().getClassName());
 
+        // backing out of the crop screen keeps the image, whatever an earlier crop left
+        AppHelper.cropimg = solid(10, 10, Color.RED);
+        CropImageActivity cancelled = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        cancelled.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(f).receiveResult(intent, shadowOf(cancelled).getResultCode(), null);
+        assertSame(photo, shown(f, R.id.sample_image));
+
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         List<PointF> pts = ((QuadrilateralSelectionImageView) crop.findViewById(R.id.polygonView)).getPoints();
         float r = 800 / 500f;
@@ -225,7 +266,7 @@ public class ImagesToPdfTest {
         assertTrue(out.getWidth() + "x" + out.getHeight(), Math.abs(out.getWidth() - 400) < 12 && Math.abs(out.getHeight() - 500) < 12);
         assertEquals(Color.WHITE, out.getPixel(200, 250));
 
-        shadowOf(f).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        shadowOf(f).receiveResult(intent, shadowOf(crop).getResultCode(), null);
         assertSame(out, shown(f, R.id.sample_image));
     }
 
