@@ -278,6 +278,7 @@ public class DBHelper extends SQLiteOpenHelper
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 		return DataList;
 	}
@@ -343,6 +344,7 @@ public class DBHelper extends SQLiteOpenHelper
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 		return DataList;
 	}
@@ -414,6 +416,7 @@ public class DBHelper extends SQLiteOpenHelper
 				// This runs when no row has the given id. The cursor is not null on this branch.
 				Log.e("Cursor ::", "Cursor null...");
 			}
+			cursor.close();
 		}
 		return DataList;
 	}
@@ -433,11 +436,12 @@ public class DBHelper extends SQLiteOpenHelper
 
 		if (cursor == null || cursor.getCount() == 0) 
 		{
+			if (cursor != null) cursor.close();
 			return false;
 		} 
 		else 
 		{
-
+			cursor.close();
 			return true;
 		}
 	}

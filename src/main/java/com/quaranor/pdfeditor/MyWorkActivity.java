@@ -51,8 +51,8 @@ public class MyWorkActivity extends AppCompatActivity {
     public static Activity my_work_activity;
     TextView txt_no_data;
     /**
-     * Filled by the recursive findFiles and cleared each time a GetPDFDataAsyncTask is
-     * constructed.
+     * Filled by the recursive findFiles and replaced by a new list each time a GetPDFDataAsyncTask
+     * is constructed.
      */
     private List<String> array_pdf_list = new ArrayList<>();
     Animation objAnimation;
@@ -62,6 +62,7 @@ public class MyWorkActivity extends AppCompatActivity {
     InterstitialAd ad_mob_interstitial;
     AdRequest banner_adRequest, interstitial_adRequest;
     ImageView back_btn;
+    AdView admob_adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class MyWorkActivity extends AppCompatActivity {
                 images_list = findViewById(R.id.gridviewimage);
             }
             // A new task runs on each resume, so files saved while away appear on return. Its
-            // constructor clears array_pdf_list before scanning.
+            // constructor gives array_pdf_list a new, empty list before scanning.
             new GetPDFDataAsyncTask(MyWorkActivity.this).execute();
 
             //-------------load ads-------------
@@ -175,7 +176,10 @@ public class MyWorkActivity extends AppCompatActivity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        AdView admob_adView = new AdView(this);
+        // The banner of an earlier resume is destroyed and replaced, so only one shows.
+        if (admob_adView != null) admob_adView.destroy();
+        rel_ad_layout.removeAllViews();
+        admob_adView = new AdView(this);
         admob_adView.setAdSize(getAdSize());
 
         admob_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -284,7 +288,8 @@ public class MyWorkActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show: the screen still closes.
+                    BackScreen();
                 }
 
                 @Override
@@ -313,7 +318,8 @@ public class MyWorkActivity extends AppCompatActivity {
         public GetPDFDataAsyncTask(Context context) {
             this.context = context;
             if (array_pdf_list != null) {
-                array_pdf_list.clear();
+                // A new list, so the one the shown adapter holds stays as it is until the scan ends.
+                array_pdf_list = new ArrayList<>();
             }
 
         }

@@ -172,8 +172,8 @@ public class PDFSavedAdapter extends BaseAdapter {
 
 
 	/**
-	 * Asks for confirmation first. "Yes" deletes the file, removes the entry at position and
-	 * refreshes the list.
+	 * Asks for confirmation first. "Yes" deletes the file and, once it is gone, removes the entry
+	 * at position and refreshes the list.
 	 */
 	public void showAlertDialog(final File file, final int position) {
 
@@ -196,10 +196,11 @@ public class PDFSavedAdapter extends BaseAdapter {
 
 			public void onClick(View view) {
 
-				file.delete();
-				// The list entry is removed whatever file.delete() returned.
-				list.remove(position);
-				notifyDataSetChanged();
+				// The list entry is removed only when the file is gone.
+				if (file.delete()) {
+					list.remove(position);
+					notifyDataSetChanged();
+				}
 				dialog.dismiss();
 			}
 		});

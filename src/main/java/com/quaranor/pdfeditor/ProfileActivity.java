@@ -43,7 +43,8 @@ public class ProfileActivity extends AppCompatActivity {
     Animation objAnimation ;
     Dialog dialog;
     /**
-     * Last created instance. ProfileListAdapter passes it to restartActivity after a delete.
+     * Last created instance, cleared with the recycler view when it is destroyed.
+     * ProfileListAdapter passes it to restartActivity after a delete.
      */
     public static ProfileActivity profileActivity;
 
@@ -52,6 +53,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    AdView adView;
     //************** AdMob Ads declaration end....
 
     @Override
@@ -219,7 +221,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView adView = new AdView(ProfileActivity.this);
+        // The banner of an earlier resume is destroyed and replaced, so only one shows.
+        if (adView != null) adView.destroy();
+        rel_ad_layout.removeAllViews();
+        adView = new AdView(ProfileActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
@@ -251,6 +256,15 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void BackScreen() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profileActivity == this) {
+            profileActivity = null;
+            Profile_list_recycler_view = null;
+        }
     }
 
 }

@@ -36,11 +36,12 @@ import java.util.Date;
 public class SetProfileActivity extends AppCompatActivity
 {
     /**
-     * Holds the most recently created instance. It is assigned in onCreate() and never cleared in
-     * this class.
+     * Holds the most recently created instance. It is assigned in onCreate() and cleared when that
+     * instance is destroyed.
      */
     public static Activity set_profile_activity;
     RelativeLayout rel_ad_layout;
+    AdView admob_banner;
 
     EditText full_name, first_name,middle_name, last_name,street1,street2,city,state,
             zip_code,country,email,Mobile_no,fax_no,birthdate,today_date,add_note;
@@ -102,7 +103,7 @@ public class SetProfileActivity extends AppCompatActivity
         rawno = getIntent().getStringExtra("rawno");
 
         type = getIntent().getStringExtra("type");
-        if (type != "new")
+        if (!"new".equals(type))
         {
             full_name.setText(getIntent().getStringExtra("fullname"));
             first_name.setText(getIntent().getStringExtra("firstname"));
@@ -229,7 +230,7 @@ public class SetProfileActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        // Runs on every resume. Each pass that reaches LoadAdMobBannerAd() adds another AdView to
+        // Runs on every resume. Each pass that reaches LoadAdMobBannerAd() replaces the AdView in
         // ad_layout.
         AdMobConsent();
     }
@@ -300,7 +301,10 @@ public class SetProfileActivity extends AppCompatActivity
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        AdView admob_banner = new AdView(this);
+        // The banner of an earlier resume is destroyed and replaced, so only one shows.
+        if (admob_banner != null) admob_banner.destroy();
+        rel_ad_layout.removeAllViews();
+        admob_banner = new AdView(this);
         admob_banner.setAdSize(getAdSize());
         admob_banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         admob_banner.loadAd(banner_adRequest);
@@ -431,15 +435,15 @@ public class SetProfileActivity extends AppCompatActivity
                 @Override
                 public void onAdDismissedFullScreenContent()
                 {
-                    // The screen is finished only when the ad is dismissed.
-                    // onAdFailedToShowFullScreenContent takes no action, so on that path this
-                    // screen is not finished here.
+                    // The screen is finished when the ad is dismissed or fails to show.
                     BackScreen();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError)
                 {
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override
@@ -458,5 +462,12 @@ public class SetProfileActivity extends AppCompatActivity
     private void BackScreen()
     {
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (set_profile_activity == this) set_profile_activity = null;
     }
 }

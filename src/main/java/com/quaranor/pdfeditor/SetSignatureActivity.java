@@ -58,6 +58,7 @@ public class SetSignatureActivity extends AppCompatActivity {
     DialogImageListAdapter imageListAdapter;
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
+    AdView mAdView;
     GetSignatruresDataTask get_word_taskimg;
     String filenm;
     File imgFile;
@@ -125,8 +126,9 @@ public class SetSignatureActivity extends AppCompatActivity {
     }
 
     public void setRecyclerView() {
-        // An empty folder shows the no-data label in place of the grid.
-        if (FilePathStrings.length == 0) {
+        // An empty folder, or one that could never be listed, shows the no-data label in place of
+        // the grid.
+        if (FilePathStrings == null || FilePathStrings.length == 0) {
             lbl_no_data.setVisibility(View.VISIBLE);
             Signature_recycler_view.setVisibility(View.GONE);
 
@@ -156,6 +158,8 @@ public class SetSignatureActivity extends AppCompatActivity {
         // If the folder can't be created, both lists keep whatever they held before.
         if (destination.isDirectory()) {
             listFile = destination.listFiles();
+            // null when the folder can't be read: shown as empty.
+            if (listFile == null) listFile = new File[0];
 
             // newest first
             Arrays.sort(listFile, new Comparator() {
@@ -237,13 +241,14 @@ public class SetSignatureActivity extends AppCompatActivity {
         File file = new File(dirPath, fileName);
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect. Any failure here is only
-            // printed and never reaches the caller.
+            // PNG is lossless, so the quality value of 100 has no effect. On a failure the
+            // exception is printed and the partly written file removed, so the caller finds none.
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -395,8 +400,8 @@ public class SetSignatureActivity extends AppCompatActivity {
 
             imgFile = new File(dirPath + "/" + filenm);
 
-            // Set whether or not store succeeded, because store only prints its exceptions.
-            AppHelper.savesignaturepath = dirPath + "/" + filenm;
+            // Set only when store wrote the file, because store only prints its exceptions.
+            if (imgFile.exists()) AppHelper.savesignaturepath = dirPath + "/" + filenm;
 
             return null;
         }
@@ -475,7 +480,10 @@ public class SetSignatureActivity extends AppCompatActivity {
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        AdView mAdView = new AdView(this);
+        // The banner of an earlier resume is destroyed and replaced, so only one shows.
+        if (mAdView != null) mAdView.destroy();
+        rel_ad_layout.removeAllViews();
+        mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);

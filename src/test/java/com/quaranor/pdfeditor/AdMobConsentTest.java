@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMobConsentTest {
@@ -57,6 +59,23 @@ public class AdMobConsentTest {
 
         flag("GOOGLE_PLAY_STORE_USER_ONLY", false);
         assertEquals(View.GONE, adLayout().getVisibility());
+    }
+
+    private static <T extends Activity> int bannersAfterResume(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent().putExtra("type", "new")).setup();
+        controller.pause().resume();
+        return ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount();
+    }
+
+    @Test
+    public void eachResumeReplacesTheBanner() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        flag("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        assertEquals(1, bannersAfterResume(ProfileActivity.class));
+        assertEquals(1, bannersAfterResume(SetProfileActivity.class));
+        assertEquals(1, bannersAfterResume(MyWorkActivity.class));
+        assertEquals(1, bannersAfterResume(SetSignatureActivity.class));
+        assertEquals(1, bannersAfterResume(MultiImagePickerActivity.class));
     }
 
     @Test

@@ -30,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkActivityTest {
@@ -161,5 +164,21 @@ public class MyWorkActivityTest {
         reader.findViewById(R.id.back_btn).performClick();
         assertTrue(reader.isFinishing());
         assertNull(shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
+    public void rescanKeepsTheShownListUntilItEnds() throws Exception {
+        pdf("a.pdf", 1, 1000);
+        pdf("b.pdf", 1, 2000);
+        ActivityController<MyWorkActivity> controller = Robolectric.buildActivity(MyWorkActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = controller.get().findViewById(R.id.gridviewimage);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.pause().resume();
+        assertEquals(2, list.getAdapter().getCount());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

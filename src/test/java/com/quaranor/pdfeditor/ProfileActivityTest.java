@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,5 +130,19 @@ public class ProfileActivityTest {
         assertEquals("Old", rows.get(0).firstname);
         RecyclerView view = list.findViewById(R.id.Profile_list_recycler_view);
         assertEquals(1, view.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void databaseLookupsCloseTheirCursors() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.addDataItem("Ann Lee", "Ann", "", "Lee", "", "", "", "", "", "", "", "", "", "", "");
+        String id = ((ProfileDataClass) db.getList().get(0)).row_id;
+        ShadowCloseGuard.reset();
+        db.getList();
+        db.getListonly();
+        db.getListperson(id);
+        assertTrue(db.CheckWordExist("Ann Lee"));
+        assertFalse(db.CheckWordExist("Bob"));
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetSignatureActivityTest {
@@ -124,5 +125,14 @@ public class SetSignatureActivityTest {
         assertEquals(0xFFFF0000, ((ColorDrawable) ink.findViewById(R.id.colorim).getBackground()).getColor());
         assertTrue(countPixels(png, 0xFFFF0000) > 20);
         assertEquals(0, countPixels(png, 0xFF000000));
+    }
+
+    @Test
+    public void folderThatCannotBeMadeShowsNoSignatures() throws Exception {
+        folder.delete();
+        new FileOutputStream(folder).close();
+        SetSignatureActivity.FilePathStrings = null;
+        SetSignatureActivity blocked = Robolectric.buildActivity(SetSignatureActivity.class).setup().get();
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.lbl_no_data).getVisibility());
     }
 }
