@@ -274,18 +274,21 @@ public class EditImageAndPdfActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    private static void addBlackPage(PDDocument doc) throws Exception {
+        PDPage page = new PDPage();
+        doc.addPage(page);
+        try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+            content.addRect(0, 0, 612, 792);
+            content.fill();
+        }
+    }
+
     @Test
     public void editPdfPicksAPdfAndShowsItsFirstPage() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "in.pdf");
         try (PDDocument doc = new PDDocument()) {
-            for (int i = 0; i < 2; i++) {
-                PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
-                    content.addRect(0, 0, 612, 792);
-                    content.fill();
-                }
-            }
+            addBlackPage(doc);
+            addBlackPage(doc);
             doc.save(pdf);
         }
         SelectPDFActivity select = Robolectric.setupActivity(SelectPDFActivity.class);
@@ -308,12 +311,7 @@ public class EditImageAndPdfActivityTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), "broken.pdf");
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage(new PDRectangle(0.5f, 0.5f)));
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
-                content.addRect(0, 0, 612, 792);
-                content.fill();
-            }
+            addBlackPage(doc);
             doc.save(pdf);
         }
         // the pages load on a worker thread, as on a device
