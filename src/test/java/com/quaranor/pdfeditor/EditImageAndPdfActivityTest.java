@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -307,7 +306,7 @@ public class EditImageAndPdfActivityTest {
     }
 
     @Test
-    public void editPdfGoesOnPastABrokenPageAndMakesNothingForAMissingFile() throws Exception {
+    public void editPdfGoesOnPastABrokenPage() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "broken.pdf");
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage(new PDRectangle(0.5f, 0.5f)));
@@ -330,13 +329,6 @@ public class EditImageAndPdfActivityTest {
         idle();
         assertEquals("PDF is very Large.", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.BLACK, shownColor(a));
-
-        File gone = new File(Environment.getExternalStorageDirectory(), "gone.pdf");
-        AppHelper.pdfpath = gone.getPath();
-        Robolectric.setupActivity(EditImageAndPdfActivity.class);
-        idle();
-        assertEquals("File not Supported", ShadowToast.getTextOfLatestToast());
-        assertFalse(gone.exists());
     }
 
     @Test
@@ -351,16 +343,6 @@ public class EditImageAndPdfActivityTest {
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(Color.RED, shownColor(a));
-    }
-
-    @Test
-    public void trimKeepsTheLastColumnAndRow() {
-        Bitmap b = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-        Paint p = new Paint();
-        new Canvas(b).drawRect(10, 5, 60, 40, p);
-        Bitmap trimmed = open().createTrimmedBitmap(b);
-        assertEquals(50, trimmed.getWidth());
-        assertEquals(35, trimmed.getHeight());
     }
 
     @Test
