@@ -230,10 +230,10 @@ public class CropImageActivity extends AppCompatActivity {
         // checks stop reporting for the whole process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        polygonView = (QuadrilateralSelectionImageView) findViewById(R.id.polygonView);
-        cropButton = (Button) findViewById(R.id.button);
+        polygonView = findViewById(R.id.polygonView);
+        cropButton = findViewById(R.id.button);
 
-        cancelButton=(Button)findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
 
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class CropImageActivity extends AppCompatActivity {
     private Mat edgeDetection(Mat source) {
         Mat result = new Mat();
         Imgproc.cvtColor(source, result, Imgproc.COLOR_BGR2GRAY);
-        Imgproc.GaussianBlur(result, result, new org.opencv.core.Size(5, 5), 0);
+        Imgproc.GaussianBlur(result, result, new Size(5, 5), 0);
         Imgproc.Canny(result, result, 75, 200);
 
         return result;

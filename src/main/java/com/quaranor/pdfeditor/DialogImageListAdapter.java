@@ -78,7 +78,7 @@ public class DialogImageListAdapter extends RecyclerView.Adapter<DialogImageList
         ViewHolder(View itemView) {
             super(itemView);
 
-            image_name = (TextView) itemView.findViewById(R.id.image_name);
+            image_name = itemView.findViewById(R.id.image_name);
             main_img = itemView.findViewById(R.id.main_img);
             set_Signature = itemView.findViewById(R.id.set_Signature);
             new_signature = itemView.findViewById(R.id.new_signature);

@@ -77,14 +77,14 @@ public class FilterImageActivity extends AppCompatActivity {
         String photoFileName = "scan.jpg";
         photoFile = new File(getExternalFilesDir("img"), photoFileName);
 
-        sample_image = (ImageView) findViewById(R.id.sample_image);
+        sample_image = findViewById(R.id.sample_image);
         sample_image.setImageBitmap(AppHelper.editimage);
 
         // Flipbitmap is the working image. Rotate, flip, crop and filters replace it, while
         // AppHelper.editimage stays as the unedited source that "original" restores.
         Flipbitmap = AppHelper.editimage;
 
-        (findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
@@ -141,7 +141,7 @@ public class FilterImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Overwrites the picked image at update_img_pos with the edited bitmap. That index
                 // must already exist in pickbitmaps, or set() throws.
-                AppHelper.pickbitmaps.set(AppHelper. update_img_pos, Flipbitmap);
+                AppHelper.pickbitmaps.set(AppHelper.update_img_pos, Flipbitmap);
 
                 MultiImagePickerActivity.populateRecyclerView();
 
@@ -493,7 +493,7 @@ public class FilterImageActivity extends AppCompatActivity {
                 // A target of 300 gives 150 px halfway. On the last frame the height returns to
                 // WRAP_CONTENT so later content changes can resize the view.
                 v.getLayoutParams().height = interpolatedTime == 1
-                        ? ViewGroup. LayoutParams.WRAP_CONTENT
+                        ? ViewGroup.LayoutParams.WRAP_CONTENT
                         : (int)(targetHeight * interpolatedTime);
                 v.requestLayout();
             }
@@ -504,7 +504,7 @@ public class FilterImageActivity extends AppCompatActivity {
             }
         };
 
-        a.setDuration((int)(500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 
@@ -531,7 +531,7 @@ public class FilterImageActivity extends AppCompatActivity {
             }
         };
 
-        a.setDuration((int)(500));
+        a.setDuration(500);
         v.startAnimation(a);
     }
 

@@ -41,7 +41,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
 
         // Each entry is an asset path. createFromAsset throws if the file is missing, and it is
         // called again on every bind; the fields only hold the last bound row.
-        fontName = font_list_array[position].toString();
+        fontName = font_list_array[position];
         typeface = Typeface.createFromAsset(context.getAssets(),fontName);
 
         holder.txt_font_type.setTypeface(typeface);
@@ -58,7 +58,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txt_font_type = (TextView) itemView.findViewById(R.id.txt_font_type);
+            txt_font_type = itemView.findViewById(R.id.txt_font_type);
 
         }
     }

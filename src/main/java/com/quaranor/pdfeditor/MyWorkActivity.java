@@ -398,7 +398,7 @@ public class MyWorkActivity extends AppCompatActivity {
                     } else {
                         String pathName = list[i].getName();
                         if (pathName.endsWith(".pdf")) {
-                            array_pdf_list.add(list[i].getAbsolutePath().toString());
+                            array_pdf_list.add(list[i].getAbsolutePath());
                         }
                     }
                 }

@@ -69,9 +69,9 @@ public class PDFSavedAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			myView = layoutInflater.inflate(R.layout.pdf_list_item, null);
 			push_animation = AnimationUtils.loadAnimation(context, R.anim.viewpush);
-			holder.Nametext_pdf = (TextView) myView.findViewById(R.id.Nametext_pdf);
-			holder.menu_btn = (RelativeLayout) myView.findViewById(R.id.menu_btn);
-			holder.profiledetailrel=(RelativeLayout)myView.findViewById(R.id.profiledetailrel);
+			holder.Nametext_pdf = myView.findViewById(R.id.Nametext_pdf);
+			holder.menu_btn = myView.findViewById(R.id.menu_btn);
+			holder.profiledetailrel = myView.findViewById(R.id.profiledetailrel);
 
 			myView.setTag(holder);
 		}
@@ -90,7 +90,7 @@ public class PDFSavedAdapter extends BaseAdapter {
 
 			public void onClick(View view) {
 				int pos = (int) view.getTag();
-				String path= list.get(pos).toString();
+				String path= list.get(pos);
 				File file = new File(path);
 				// Drops the extension, e.g. "report.pdf" gives "report". A name without ".pdf" is
 				// kept whole.
@@ -128,7 +128,7 @@ public class PDFSavedAdapter extends BaseAdapter {
 						switch (item.getItemId()) {
 							case R.id.delete:
 
-								String path= list.get(position1).toString();
+								String path= list.get(position1);
 								File file= new File(path);
 								File myPdf = new File(file.getAbsolutePath());
 
@@ -138,7 +138,7 @@ public class PDFSavedAdapter extends BaseAdapter {
 
 								break;
 							case R.id.share:
-								String path1= list.get(position1).toString();
+								String path1= list.get(position1);
 								Uri uri= Uri.fromFile(new File(path1));
 
 								Intent intent= new Intent(Intent.ACTION_SEND);
@@ -180,9 +180,9 @@ public class PDFSavedAdapter extends BaseAdapter {
 		final Dialog dialog = new Dialog(context,R.style.TransparentBackground);
 		dialog.setContentView(R.layout.deletedialog);
 
-		TextView dialogtitletxt = (TextView) dialog .findViewById(R.id.dialogtitletxt);
-		TextView Yes_del = (TextView) dialog .findViewById(R.id.Yes_del);
-		TextView No_del = (TextView) dialog .findViewById(R.id.No_del);
+		TextView dialogtitletxt = dialog.findViewById(R.id.dialogtitletxt);
+		TextView Yes_del = dialog.findViewById(R.id.Yes_del);
+		TextView No_del = dialog.findViewById(R.id.No_del);
 
 
 		No_del.setOnClickListener(new View.OnClickListener() {
