@@ -19,11 +19,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -73,7 +71,7 @@ import java.util.Date;
  */
 public class EditImageAndPdfActivity extends AppCompatActivity implements AutofitCusTextView.TouchEventListener, MainStickerView.TouchEventListener {
     static RelativeLayout frame_output;
-    public static android.app.Activity edit_pdf_activity;
+    public static Activity edit_pdf_activity;
     static AutofitCusTextView rl;
     static HorizontalListView Setlock_list;
     LinearLayout signature_btn, addtext_btn, date_btn, icons_btn, profile_btn;
@@ -110,14 +108,14 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     String sticker_text;
     ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
     Bitmap saveimg, drawing;
-    GetStatusTask get_word_taskimg;
-    GetStatusTask_scan get_word_taskimg_scan;
+    SavePdfTask savePdfTask;
+    LoadPdfTask loadPdfTask;
     ProgressDialog pDialog;
     boolean checkpdf = false;
     Dialog dialog;
     String title_name;
     Animation push_animation;
-    File nmezp;
+    File pdfFile;
     boolean selectprofile = false;
     int profile_num = 0;
 
@@ -190,15 +188,15 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
 
             // The three sources are checked in this order, and only the first flag that is set is
             // used. On the two PDF paths the pages load asynchronously, so bitmaps is still empty
-            // at the visibility check below. GetStatusTask_scan.onPostExecute sets the buttons
+            // at the visibility check below. LoadPdfTask.onPostExecute sets the buttons
             // again once pages exist.
             if (AppHelper.recent) {
                 String path = getIntent().getStringExtra("path");
-                nmezp = new File(path);
-                if (!nmezp.getParentFile().exists())
-                    nmezp.getParentFile().mkdirs();
-                get_word_taskimg_scan = new GetStatusTask_scan();
-                get_word_taskimg_scan.execute();
+                pdfFile = new File(path);
+                if (!pdfFile.getParentFile().exists())
+                    pdfFile.getParentFile().mkdirs();
+                loadPdfTask = new LoadPdfTask();
+                loadPdfTask.execute();
             } else if (AppHelper.selectimgepdf) {
                 // bitmaps becomes the very same list object as AppHelper.pickbitmaps, so later set
                 // calls on pages change that list too.
@@ -206,11 +204,11 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                 custmocardimg.setImageBitmap(compress_img(bitmaps.get(0)));
             } else if (AppHelper.selectpdf) {
                 String pditem = AppHelper.pdfpath;
-                nmezp = new File(pditem);
-                if (!nmezp.getParentFile().exists())
-                    nmezp.getParentFile().mkdirs();
-                get_word_taskimg_scan = new GetStatusTask_scan();
-                get_word_taskimg_scan.execute();
+                pdfFile = new File(pditem);
+                if (!pdfFile.getParentFile().exists())
+                    pdfFile.getParentFile().mkdirs();
+                loadPdfTask = new LoadPdfTask();
+                loadPdfTask.execute();
             }
             // The left button is hidden on the first page. The right button shows only when there
             // are at least two pages.
@@ -248,10 +246,10 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                     AddTextScreen();
                     rl_TextColor.setVisibility(View.GONE);
                     if (fontstyleleyout.getVisibility() == View.VISIBLE) {
-                        EditImageAndPdfActivity. collapse(fontstyleleyout);
+                        EditImageAndPdfActivity.collapse(fontstyleleyout);
                     }
 
-                    EditImageAndPdfActivity. collapse(fontstyleleyout);
+                    EditImageAndPdfActivity.collapse(fontstyleleyout);
                 }
             });
 
@@ -275,8 +273,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             signature_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditImageAndPdfActivity. collapse(fontstyleleyout);
-                    EditImageAndPdfActivity. collapse(textleyout);
+                    EditImageAndPdfActivity.collapse(fontstyleleyout);
+                    EditImageAndPdfActivity.collapse(textleyout);
                     signature_dialog();
                 }
             });
@@ -284,19 +282,19 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                 @Override
                 public void onClick(View v) {
                     if (textleyout.getVisibility() == View.VISIBLE) {
-                        EditImageAndPdfActivity. collapse(textleyout);
-                        EditImageAndPdfActivity. collapse(fontstyleleyout);
+                        EditImageAndPdfActivity.collapse(textleyout);
+                        EditImageAndPdfActivity.collapse(fontstyleleyout);
                     } else {
-                        EditImageAndPdfActivity. collapse(rl_TextColor);
-                        EditImageAndPdfActivity. collapse(fontstyleleyout);
-                        EditImageAndPdfActivity. expand(textleyout);
+                        EditImageAndPdfActivity.collapse(rl_TextColor);
+                        EditImageAndPdfActivity.collapse(fontstyleleyout);
+                        EditImageAndPdfActivity.expand(textleyout);
                     }
                 }
             });
             textback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditImageAndPdfActivity. collapse(textleyout);
+                    EditImageAndPdfActivity.collapse(textleyout);
                 }
             });
 
@@ -346,21 +344,21 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             date_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditImageAndPdfActivity. collapse(textleyout);
+                    EditImageAndPdfActivity.collapse(textleyout);
                     AddDate();
                 }
             });
             icons_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditImageAndPdfActivity. collapse(textleyout);
+                    EditImageAndPdfActivity.collapse(textleyout);
                     AddIcon();
                 }
             });
             profile_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditImageAndPdfActivity. collapse(textleyout);
+                    EditImageAndPdfActivity.collapse(textleyout);
                     openProfile();
                 }
             });
@@ -383,10 +381,10 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     }
 
     /**
-     * Loads the PDF at nmezp into bitmaps behind a progress dialog that cannot be cancelled, then
+     * Loads the PDF at pdfFile into bitmaps behind a progress dialog that cannot be cancelled, then
      * shows the first page.
      */
-    public class GetStatusTask_scan extends AsyncTask<String, Void, String> {
+    public class LoadPdfTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -402,7 +400,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         @SuppressLint("WrongThread")
         @Override
         protected String doInBackground(String... params) {
-            pdfToBitmap(nmezp);
+            pdfToBitmap(pdfFile);
             return null;
         }
 
@@ -558,8 +556,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void signature_dialog() {
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_signature);
-        Signature_recycler_view = (RecyclerView) dialog.findViewById(R.id.Signature_recycler_view);
-        RelativeLayout addnewsign = (RelativeLayout) dialog.findViewById(R.id.addnewsign);
+        Signature_recycler_view = dialog.findViewById(R.id.Signature_recycler_view);
+        RelativeLayout addnewsign = dialog.findViewById(R.id.addnewsign);
 
         getallImages();
 
@@ -578,7 +576,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                     @Override
                     public void onItemClick(View view, int position) {
                         Drawable drawable = Drawable.createFromPath(FilePathStrings[position]);
-                        AppHelper.dra = null;
                         AppHelper.dra = drawable;
                         // The key is "ss" plus the position in the newest-first list, so the same
                         // file can get a different key once newer signatures exist.
@@ -656,9 +653,9 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void AddSignature() {
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.signaturedialog);
-        colorim = (ImageView) dialog.findViewById(R.id.colorim);
-        mSignatureView = (InkView) dialog.findViewById(R.id.signaturepad);
-        Seekbar_Signature_Color = (ColorSeekBar) dialog.findViewById(R.id.Seekbar_Signature_Color);
+        colorim = dialog.findViewById(R.id.colorim);
+        mSignatureView = dialog.findViewById(R.id.signaturepad);
+        Seekbar_Signature_Color = dialog.findViewById(R.id.Seekbar_Signature_Color);
         mSignatureView.setColor(getResources().getColor(android.R.color.black));
         mSignatureView.setMinStrokeWidth(1.5f);
         mSignatureView.setMaxStrokeWidth(6f);
@@ -672,8 +669,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         });
 
 
-        ImageView clearrel = (ImageView) dialog.findViewById(R.id.clearrel);
-        ImageView okbtnsign = (ImageView) dialog.findViewById(R.id.okbtnsign);
+        ImageView clearrel = dialog.findViewById(R.id.clearrel);
+        ImageView okbtnsign = dialog.findViewById(R.id.okbtnsign);
 
         dialog.show();
         clearrel.setOnClickListener(new View.OnClickListener() {
@@ -690,7 +687,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
 
                 signature = mSignatureView.getBitmap();
                 Drawable drawable = new BitmapDrawable(getResources(), signature);
-                AppHelper.dra = null;
                 AppHelper.dra = drawable;
                 AddImageSticker("signaturecont" + sigcount);
                 // Keeps each signature key distinct, so selecting one from the lock list selects
@@ -854,7 +850,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                     String str = Displaytxt.getText().toString();
                     AddSticker(str);
                     if (textleyout.getVisibility() != View.VISIBLE) {
-                        EditImageAndPdfActivity. expand(textleyout);
+                        EditImageAndPdfActivity.expand(textleyout);
                     }
                 } else if (sticker_value == 1 && Displaytxt.getText().length() != 0) {
                     String str = Displaytxt.getText().toString();
@@ -885,21 +881,20 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void AddIcon() {
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_icons);
-        ImageView ic1 = (ImageView) dialog.findViewById(R.id.ic1);
-        ImageView ic2 = (ImageView) dialog.findViewById(R.id.ic2);
-        ImageView ic3 = (ImageView) dialog.findViewById(R.id.ic3);
-        ImageView ic4 = (ImageView) dialog.findViewById(R.id.ic4);
-        ImageView ic5 = (ImageView) dialog.findViewById(R.id.ic5);
-        ImageView ic6 = (ImageView) dialog.findViewById(R.id.ic6);
-        ImageView ic7 = (ImageView) dialog.findViewById(R.id.ic7);
-        ImageView ic8 = (ImageView) dialog.findViewById(R.id.ic8);
-        ImageView ic9 = (ImageView) dialog.findViewById(R.id.ic9);
+        ImageView ic1 = dialog.findViewById(R.id.ic1);
+        ImageView ic2 = dialog.findViewById(R.id.ic2);
+        ImageView ic3 = dialog.findViewById(R.id.ic3);
+        ImageView ic4 = dialog.findViewById(R.id.ic4);
+        ImageView ic5 = dialog.findViewById(R.id.ic5);
+        ImageView ic6 = dialog.findViewById(R.id.ic6);
+        ImageView ic7 = dialog.findViewById(R.id.ic7);
+        ImageView ic8 = dialog.findViewById(R.id.ic8);
+        ImageView ic9 = dialog.findViewById(R.id.ic9);
 
         ic1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.check_mark);
                 AddImageSticker("ic1");
                 dialog.cancel();
@@ -908,7 +903,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.uncheck_mark);
                 AddImageSticker("ic2");
                 dialog.cancel();
@@ -917,7 +911,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.circular);
                 AddImageSticker("ic3");
                 dialog.cancel();
@@ -926,7 +919,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.left_arrow);
                 AddImageSticker("ic4");
                 dialog.cancel();
@@ -935,7 +927,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.left_arrow_bold);
                 AddImageSticker("ic5");
                 dialog.cancel();
@@ -944,7 +935,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.left_arrow_solid);
                 AddImageSticker("ic6");
                 dialog.cancel();
@@ -953,7 +943,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.right_arrow);
                 AddImageSticker("ic7");
                 dialog.cancel();
@@ -962,7 +951,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.right_arrow_bold);
                 AddImageSticker("ic8");
                 dialog.cancel();
@@ -971,7 +959,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         ic9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.dra = null;
                 AppHelper.dra = getResources().getDrawable(R.drawable.right_arrow_solid);
                 AddImageSticker("ic9");
                 dialog.cancel();
@@ -984,11 +971,11 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_profile);
 
-        TextView no_profile = (TextView) dialog.findViewById(R.id.no_profile);
-        profile_list_rel = (RelativeLayout) dialog.findViewById(R.id.profile_list_rel);
-        detail_list_rel = (RelativeLayout) dialog.findViewById(R.id.detail_list_rel);
-        TextView closebtn = (TextView) dialog.findViewById(R.id.closebtn);
-        TextView profile_btn = (TextView) dialog.findViewById(R.id.profile_btn);
+        TextView no_profile = dialog.findViewById(R.id.no_profile);
+        profile_list_rel = dialog.findViewById(R.id.profile_list_rel);
+        detail_list_rel = dialog.findViewById(R.id.detail_list_rel);
+        TextView closebtn = dialog.findViewById(R.id.closebtn);
+        TextView profile_btn = dialog.findViewById(R.id.profile_btn);
 
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1005,7 +992,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             }
         });
 
-        Profile_list_recycler_view = (RecyclerView) dialog.findViewById(R.id.Profile_list_recycler_view);
+        Profile_list_recycler_view = dialog.findViewById(R.id.Profile_list_recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         Profile_list_recycler_view.setLayoutManager(gridLayoutManager);
         DBHelper dbHelper = new DBHelper(this);
@@ -1016,39 +1003,39 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         Collections.reverse(profile);
         ProfileListAdapter_dialog profileListAdapterList = new ProfileListAdapter_dialog(this, profile);
         Profile_list_recycler_view.setAdapter(profileListAdapterList);
-        LinearLayout fullname = (LinearLayout) dialog.findViewById(R.id.fullname);
-        LinearLayout firstname = (LinearLayout) dialog.findViewById(R.id.firstname);
-        LinearLayout middlename = (LinearLayout) dialog.findViewById(R.id.middlename);
-        LinearLayout lastname = (LinearLayout) dialog.findViewById(R.id.lastname);
-        LinearLayout Street_1 = (LinearLayout) dialog.findViewById(R.id.Street_1);
-        LinearLayout Street_2 = (LinearLayout) dialog.findViewById(R.id.Street_2);
-        LinearLayout City = (LinearLayout) dialog.findViewById(R.id.City);
-        LinearLayout State = (LinearLayout) dialog.findViewById(R.id.State);
-        LinearLayout Zip_codes = (LinearLayout) dialog.findViewById(R.id.Zip_codes);
-        LinearLayout Country = (LinearLayout) dialog.findViewById(R.id.Country);
-        LinearLayout Email = (LinearLayout) dialog.findViewById(R.id.Email);
-        LinearLayout Mobile = (LinearLayout) dialog.findViewById(R.id.Mobile);
-        LinearLayout Fax = (LinearLayout) dialog.findViewById(R.id.Fax);
-        LinearLayout Birth_Date = (LinearLayout) dialog.findViewById(R.id.Birth_Date);
-        LinearLayout todaydate = (LinearLayout) dialog.findViewById(R.id.todaydate);
-        LinearLayout Other = (LinearLayout) dialog.findViewById(R.id.Other);
+        LinearLayout fullname = dialog.findViewById(R.id.fullname);
+        LinearLayout firstname = dialog.findViewById(R.id.firstname);
+        LinearLayout middlename = dialog.findViewById(R.id.middlename);
+        LinearLayout lastname = dialog.findViewById(R.id.lastname);
+        LinearLayout Street_1 = dialog.findViewById(R.id.Street_1);
+        LinearLayout Street_2 = dialog.findViewById(R.id.Street_2);
+        LinearLayout City = dialog.findViewById(R.id.City);
+        LinearLayout State = dialog.findViewById(R.id.State);
+        LinearLayout Zip_codes = dialog.findViewById(R.id.Zip_codes);
+        LinearLayout Country = dialog.findViewById(R.id.Country);
+        LinearLayout Email = dialog.findViewById(R.id.Email);
+        LinearLayout Mobile = dialog.findViewById(R.id.Mobile);
+        LinearLayout Fax = dialog.findViewById(R.id.Fax);
+        LinearLayout Birth_Date = dialog.findViewById(R.id.Birth_Date);
+        LinearLayout todaydate = dialog.findViewById(R.id.todaydate);
+        LinearLayout Other = dialog.findViewById(R.id.Other);
 
-        full_name = (TextView) dialog.findViewById(R.id.full_name);
-        first_name = (TextView) dialog.findViewById(R.id.first_name);
-        middle_name = (TextView) dialog.findViewById(R.id.middle_name);
-        last_name = (TextView) dialog.findViewById(R.id.last_name);
-        street1 = (TextView) dialog.findViewById(R.id.street1);
-        street2 = (TextView) dialog.findViewById(R.id.street2);
-        city = (TextView) dialog.findViewById(R.id.city);
-        state = (TextView) dialog.findViewById(R.id.state);
-        zip_code = (TextView) dialog.findViewById(R.id.zip_code);
-        country = (TextView) dialog.findViewById(R.id.country);
-        email = (TextView) dialog.findViewById(R.id.email);
-        Mobile_no = (TextView) dialog.findViewById(R.id.Mobile_no);
-        fax_no = (TextView) dialog.findViewById(R.id.fax_no);
-        birthdate = (TextView) dialog.findViewById(R.id.birthdate);
-        today_date = (TextView) dialog.findViewById(R.id.today_date);
-        add_note = (TextView) dialog.findViewById(R.id.add_note);
+        full_name = dialog.findViewById(R.id.full_name);
+        first_name = dialog.findViewById(R.id.first_name);
+        middle_name = dialog.findViewById(R.id.middle_name);
+        last_name = dialog.findViewById(R.id.last_name);
+        street1 = dialog.findViewById(R.id.street1);
+        street2 = dialog.findViewById(R.id.street2);
+        city = dialog.findViewById(R.id.city);
+        state = dialog.findViewById(R.id.state);
+        zip_code = dialog.findViewById(R.id.zip_code);
+        country = dialog.findViewById(R.id.country);
+        email = dialog.findViewById(R.id.email);
+        Mobile_no = dialog.findViewById(R.id.Mobile_no);
+        fax_no = dialog.findViewById(R.id.fax_no);
+        birthdate = dialog.findViewById(R.id.birthdate);
+        today_date = dialog.findViewById(R.id.today_date);
+        add_note = dialog.findViewById(R.id.add_note);
 
         Profile_list_recycler_view.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, Profile_list_recycler_view, new RecyclerItemClickListener.OnItemClickListener() {
@@ -1329,10 +1316,10 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         LockListAdapter lockListAdapter = new LockListAdapter(activity, array_lock);
         Setlock_list.setAdapter(lockListAdapter);
     }
-    private android.graphics.Bitmap onsave(android.view.View view) {
+    private Bitmap onsave(View view) {
 
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         bitmap = createTrimmedBitmap(bitmap);
 
@@ -1342,7 +1329,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     }
 
     //crop the image by removing the empty space
-    public android.graphics.Bitmap createTrimmedBitmap(android.graphics.Bitmap bmp) {
+    public Bitmap createTrimmedBitmap(Bitmap bmp) {
 
         // Finds the box around all non-zero pixels. A fresh ARGB_8888 bitmap starts fully
         // transparent (0), so anything drawn counts, opaque black included. The left edge is the
@@ -1401,7 +1388,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             }
         }
 
-        return android.graphics.Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     @Override
@@ -1412,7 +1399,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public static void getbitmapimg() {
         int childCount = frame_output.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = (View) frame_output.getChildAt(i);
+            View child = frame_output.getChildAt(i);
             if (child instanceof AutofitCusTextView) {
                 if (((AutofitCusTextView) child).getBorderVisibility()) {
                     AppHelper.dra = ((AutofitCusTextView) child).getbgimg();
@@ -1424,7 +1411,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public static void setbitmapimg() {
         int childCount = frame_output.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = (View) frame_output.getChildAt(i);
+            View child = frame_output.getChildAt(i);
             if (child instanceof AutofitCusTextView) {
                 if (((AutofitCusTextView) child).getBorderVisibility()) {
                     ((AutofitCusTextView) child).setbgimg(AppHelper.dra);
@@ -1440,14 +1427,11 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     private void updateColor(int color) {
         int childCount = frame_output.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = (View) frame_output.getChildAt(i);
+            View child = frame_output.getChildAt(i);
             if (child instanceof AutofitCusTextView) {
                 if (((AutofitCusTextView) child).getBorderVisibility()) {
                     ((AutofitCusTextView) child).setTextColor(color);
                 }
-            }
-            if (child instanceof MainStickerView) {
-                boolean bd = ((MainStickerView) child).getBorderVisbilty();
             }
         }
     }
@@ -1458,7 +1442,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         // included, keeps its border and is brought to front. All others lose the border.
         for (int i = 0; i < childCount; i++) {
 
-            View child = (View) frame_output.getChildAt(i);
+            View child = frame_output.getChildAt(i);
             ((AutofitCusTextView) child).setBorderVisibility(true);
             String str = ((AutofitCusTextView) child).getText();
             Log.e("acd", "cstr:" + cstr);
@@ -1469,10 +1453,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             } else {
                 ((AutofitCusTextView) child).setBorderVisibility(false);
             }
-            if (child instanceof MainStickerView) {
-                boolean bd = ((MainStickerView) child).getBorderVisbilty();
-
-            }
         }
     }
     /**
@@ -1482,7 +1462,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public static void removeImageViewControll() {
         int childCount = frame_output.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = (View) frame_output.getChildAt(i);
+            View child = frame_output.getChildAt(i);
             if (child instanceof AutofitCusTextView) {
                 ((AutofitCusTextView) child).setBorderVisibility(false);
             }
@@ -1528,28 +1508,22 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             AppHelper.dra = null;
             TextStickerDetail minfo = new TextStickerDetail(1, "", "", Color.parseColor("#4149b6"), 100, Color.parseColor("#7641b6"), 5, "0", 0, 255, 0, 0, 200, 200, 0, "", 1);
 
-            float pos_x = 0;
-            minfo.setPOS_X(pos_x);
-            float pos_y = 0;
-            minfo.setPOS_Y(pos_y);
+            minfo.setPOS_X(0);
+            minfo.setPOS_Y(0);
             minfo.setWIDTH(HelperImgFunctions.dpToPx(EditImageAndPdfActivity.this, 150));
             minfo.setHEIGHT(HelperImgFunctions.dpToPx(EditImageAndPdfActivity.this, 100));
             minfo.setTEXT(temp);
             minfo.setFONT_NAME("textfont.ttf");
-            minfo.setTEXT_COLOR(Color.parseColor("#000000"));
-            int alpha = 100;
-            minfo.setTEXT_ALPHA(alpha);
-            minfo.setSHADOW_COLOR(Color.parseColor("#00000000"));
+            minfo.setTEXT_COLOR(Color.BLACK);
+            minfo.setTEXT_ALPHA(100);
+            minfo.setSHADOW_COLOR(Color.TRANSPARENT);
 
-            int progress = 0;
-            minfo.setSHADOW_PROG(progress);
+            minfo.setSHADOW_PROG(0);
             minfo.setBG_COLOR(0);
 
             minfo.setBG_DRAWABLE("0");
-            int BG_ALPHA = 255;
-            minfo.setBG_ALPHA(BG_ALPHA);
-            float ROTATION = 0;
-            minfo.setROTATION(ROTATION);
+            minfo.setBG_ALPHA(255);
+            minfo.setROTATION(0);
 
             // With sticker_value 1, no view is added. The last child of frame_output gets the new
             // text, and that child must be an AutofitCusTextView. The flag is then reset to 0. An
@@ -1591,28 +1565,22 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             removeImageViewControll();
             TextStickerDetail minfo = new TextStickerDetail(1, "", "", Color.parseColor("#4149b6"), 100, Color.parseColor("#7641b6"), 5, "0", 0, 255, 0, 0, 200, 200, 0, "", 1);
 
-            float pos_x = 0;
-            minfo.setPOS_X(pos_x);
-            float pos_y = 0;
-            minfo.setPOS_Y(pos_y);
+            minfo.setPOS_X(0);
+            minfo.setPOS_Y(0);
             minfo.setWIDTH(HelperImgFunctions.dpToPx(EditImageAndPdfActivity.this, 100));
             minfo.setHEIGHT(HelperImgFunctions.dpToPx(EditImageAndPdfActivity.this, 100));
             minfo.setTEXT(temp);
             minfo.setFONT_NAME("textfont.ttf");
-            minfo.setTEXT_COLOR(Color.parseColor("#00000000"));
-            int alpha = 100;
-            minfo.setTEXT_ALPHA(alpha);
-            minfo.setSHADOW_COLOR(Color.parseColor("#00000000"));
+            minfo.setTEXT_COLOR(Color.TRANSPARENT);
+            minfo.setTEXT_ALPHA(100);
+            minfo.setSHADOW_COLOR(Color.TRANSPARENT);
 
-            int progress = 1;
-            minfo.setSHADOW_PROG(progress);
+            minfo.setSHADOW_PROG(1);
             minfo.setBG_COLOR(0);
 
             minfo.setBG_DRAWABLE("0");
-            int BG_ALPHA = 255;
-            minfo.setBG_ALPHA(BG_ALPHA);
-            float ROTATION = 0;
-            minfo.setROTATION(ROTATION);
+            minfo.setBG_ALPHA(255);
+            minfo.setROTATION(0);
 
             if (sticker_value == 1) {
                 ((AutofitCusTextView) frame_output.getChildAt(frame_output.getChildCount() - 1)).setTextInfo(minfo);
@@ -1634,25 +1602,21 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     }
 
 
-    /**
-     * Yes_del is bound to R.id.No_btn and only closes the dialog. No_del is bound to R.id.save_btn
-     * and performs the save.
-     */
     public void saveDialog() {
         dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.save_dialog);
-        TextView Yes_del = (TextView) dialog.findViewById(R.id.No_btn);
-        TextView No_del = (TextView) dialog.findViewById(R.id.save_btn);
+        TextView No_btn = dialog.findViewById(R.id.No_btn);
+        TextView save_btn = dialog.findViewById(R.id.save_btn);
 
-        Addtext = (EditText) dialog.findViewById(R.id.Addtext);
-        Yes_del.setOnClickListener(new View.OnClickListener() {
+        Addtext = dialog.findViewById(R.id.Addtext);
+        No_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
                 dialog.dismiss();
             }
         });
-        No_del.setOnClickListener(new View.OnClickListener() {
+        save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
@@ -1682,16 +1646,16 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                     // page's stickers are already part of its bitmap by then.
                     for (int i = 0; i < bitmaps.size(); i++) {
                         custmocardimg.setImageBitmap(compress_img(bitmaps.get(i)));
-                        mainrel.setScaleX((float) 1.0);
-                        mainrel.setScaleY((float) 1.0);
+                        mainrel.setScaleX(1.0f);
+                        mainrel.setScaleY(1.0f);
                         drawing = onsave(Mainrellayout);
                         bitmaps.set(i, drawing);
                     }
                     // title_name must be set before the task starts, because doInBackground reads
                     // it.
                     title_name = Addtext.getText().toString();
-                    get_word_taskimg = new GetStatusTask();
-                    get_word_taskimg.execute();
+                    savePdfTask = new SavePdfTask();
+                    savePdfTask.execute();
                     dialog.dismiss();
                 }
             }
@@ -1743,8 +1707,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     }
 
     public static String currentDate() {
-        String date = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        return date;
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
     }
 
     /**
@@ -1753,20 +1716,13 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
      * as CreatePDF, and lastsavepdf is set whether or not the write succeeded.
      */
     private void createPdf(Bitmap bitmap, String file_name) {
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        wm.getDefaultDisplay();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int hight = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-
         PdfDocument document = new PdfDocument();
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), 1).create();
         PdfDocument.Page page = document.startPage(pageInfo);
 
         Canvas canvas = page.getCanvas();
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
         canvas.drawPaint(paint);
 
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
@@ -1828,8 +1784,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             add_note.setText(profileDataClass.get(0).othernotes);
         }
         // Formatted as dd-MM-yyyy in the default locale: two-digit day and month, four-digit year.
-        String nowdate = currentDate();
-        today_date.setText(nowdate);
+        today_date.setText(currentDate());
 
         profile_list_rel.setVisibility(View.GONE);
         detail_list_rel.setVisibility(View.VISIBLE);
@@ -1844,8 +1799,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void leftshowAlertDialog() {
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.page_save_dialog);
-        TextView Yes_del = (TextView) dialog.findViewById(R.id.Yes_del);
-        TextView No_del = (TextView) dialog.findViewById(R.id.No_del);
+        TextView Yes_del = dialog.findViewById(R.id.Yes_del);
+        TextView No_del = dialog.findViewById(R.id.No_del);
         Yes_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1901,8 +1856,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void rightshowAlertDialog() {
         final Dialog dialog = new Dialog(EditImageAndPdfActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.page_save_dialog);
-        TextView Yes_del = (TextView) dialog.findViewById(R.id.Yes_del);
-        TextView No_del = (TextView) dialog.findViewById(R.id.No_del);
+        TextView Yes_del = dialog.findViewById(R.id.Yes_del);
+        TextView No_del = dialog.findViewById(R.id.No_del);
 
         Yes_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1958,7 +1913,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
      * is written and checkpdf keeps its earlier value. onPostExecute opens the reader and finishes
      * this activity only when checkpdf is true; otherwise it says so and shows the current page again.
      */
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class SavePdfTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -1985,7 +1940,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
         @Override
         protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if (checkpdf == true) {
+            if (checkpdf) {
                 PDFReaderScreen();
                 finish();
             } else {
@@ -2052,8 +2007,6 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                 Paragraph paragraph1 = new Paragraph();
                 try {
 
-                    com.itextpdf.text.Image image = null;
-
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                     // PNG is lossless, so the quality argument of 100 has no effect for this
@@ -2061,7 +2014,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                     bitmap1.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
 
-                    image = Image.getInstance(stream.toByteArray());
+                    Image image = Image.getInstance(stream.toByteArray());
                     // Each page image is scaled to fit inside the page margins, keeping its aspect
                     // ratio. With iText's default A4 page (595 × 842 points) and 36-point margins
                     // the box is 523 × 770, so a 1080-pixel-wide image is set 523 points wide.
@@ -2069,7 +2022,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
                             .leftMargin() - document.rightMargin()), document
                             .getPageSize().getHeight()
                             - document.topMargin() - document.bottomMargin());
-                    paragraph1.add((com.itextpdf.text.Element) image);
+                    paragraph1.add(image);
 
 
                 } catch (Exception ex) {
@@ -2089,8 +2042,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
      */
     public Bitmap compress_img(Bitmap b) {
         int w=1080;
-                int k = (int) (b.getHeight() * (1080.0 /b.getWidth()));
-         return  b = Bitmap.createScaledBitmap(b, w, k, true);
+        int k = (int) (b.getHeight() * (1080.0 /b.getWidth()));
+        return Bitmap.createScaledBitmap(b, w, k, true);
     }
     @Override
     public void onBackPressed() {

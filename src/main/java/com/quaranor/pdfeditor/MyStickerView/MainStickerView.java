@@ -24,10 +24,6 @@ public class MainStickerView extends FrameLayout {
         super(context);
     }
 
-    public boolean getBorderVisbilty() {
-        return borderVisible;
-    }
-
     public void setBorderVisibility(boolean visible) {
         borderVisible = visible;
         invalidate();
