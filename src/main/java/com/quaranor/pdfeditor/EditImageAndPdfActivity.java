@@ -623,15 +623,15 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
             listFile = destination.listFiles();
 
             // Sort the files by the date last modified.
-            Arrays.sort(listFile, new Comparator() {
+            Arrays.sort(listFile, new Comparator<File>() {
 
                 // Returns -1 when o1 is newer, so the newest file comes first. Files with equal
                 // times keep their listing order, because Arrays.sort on objects is stable.
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

@@ -32,7 +32,7 @@ import org.ithot.android.view.listener.SVRangeMapCallback;
 
 public class FilterImageActivity extends AppCompatActivity {
 
-    public static Activity fileter_image_activity;
+    public static Activity filter_image_activity;
 
     ImageView sample_image;
 
@@ -46,7 +46,7 @@ public class FilterImageActivity extends AppCompatActivity {
     public static final int FLIP_VERTICAL = 1;
     public static final int FLIP_HORIZONTAL = 2;
 
-    Bitmap Flipbitmap;
+    Bitmap workingBitmap;
 
     LinearLayout orignal, effect5;
     ImageView orignal_img;
@@ -70,7 +70,7 @@ public class FilterImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fillter_image);
 
-        fileter_image_activity = FilterImageActivity.this;
+        filter_image_activity = FilterImageActivity.this;
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
@@ -80,9 +80,9 @@ public class FilterImageActivity extends AppCompatActivity {
         sample_image = findViewById(R.id.sample_image);
         sample_image.setImageBitmap(AppHelper.editimage);
 
-        // Flipbitmap is the working image. Rotate, flip, crop and filters replace it, while
+        // Rotate, flip, crop and filters replace the working image, while
         // AppHelper.editimage stays as the unedited source that "original" restores.
-        Flipbitmap = AppHelper.editimage;
+        workingBitmap = AppHelper.editimage;
 
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class FilterImageActivity extends AppCompatActivity {
         ivBw5 = findViewById(R.id.ivBw5);
 
         orignal_img = findViewById(R.id.orignal_img);
-        orignal_img.setImageBitmap(Flipbitmap);
+        orignal_img.setImageBitmap(workingBitmap);
 
 
         Effect_btn.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class FilterImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Overwrites the picked image at update_img_pos with the edited bitmap. That index
                 // must already exist in pickbitmaps, or set() throws.
-                AppHelper.pickbitmaps.set(AppHelper.update_img_pos, Flipbitmap);
+                AppHelper.pickbitmaps.set(AppHelper.update_img_pos, workingBitmap);
 
                 MultiImagePickerActivity.populateRecyclerView();
 
@@ -172,9 +172,9 @@ public class FilterImageActivity extends AppCompatActivity {
                 try {
 
                     // If the rotation returns null, the view keeps its previous picture.
-                    Flipbitmap = RotateBitmap(Flipbitmap);
-                    if (Flipbitmap != null) {
-                        BitmapDrawable ob = new BitmapDrawable(getResources(), Flipbitmap);
+                    workingBitmap = RotateBitmap(workingBitmap);
+                    if (workingBitmap != null) {
+                        BitmapDrawable ob = new BitmapDrawable(getResources(), workingBitmap);
                         sample_image.setImageDrawable(ob);
 
                     }
@@ -197,9 +197,9 @@ public class FilterImageActivity extends AppCompatActivity {
 
                     // Only horizontal mirroring is used, so a second press restores the original
                     // orientation.
-                    Flipbitmap = flip(Flipbitmap, FLIP_HORIZONTAL);
-                    if (Flipbitmap != null) {
-                        BitmapDrawable ob = new BitmapDrawable(getResources(), Flipbitmap);
+                    workingBitmap = flip(workingBitmap, FLIP_HORIZONTAL);
+                    if (workingBitmap != null) {
+                        BitmapDrawable ob = new BitmapDrawable(getResources(), workingBitmap);
                         sample_image.setImageDrawable(ob);
 
                     }
@@ -240,8 +240,8 @@ public class FilterImageActivity extends AppCompatActivity {
 
                 // Drops every rotate, flip, crop and filter change by going back to the unedited
                 // image.
-                Flipbitmap = AppHelper.editimage;
-                sample_image.setImageBitmap(Flipbitmap);
+                workingBitmap = AppHelper.editimage;
+                sample_image.setImageBitmap(workingBitmap);
 
             }
         });
@@ -263,8 +263,8 @@ public class FilterImageActivity extends AppCompatActivity {
                 // fillterno selects the blur size in doInBackground. A new task is created on
                 // every click because an AsyncTask instance can only be executed once.
                 fillterno = 1;
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                filterTask = new FilterTask();
+                filterTask.execute();
             }
         });
 
@@ -278,8 +278,8 @@ public class FilterImageActivity extends AppCompatActivity {
                 ivBw5.setImageResource(R.drawable.grayscal1);
 
                 fillterno = 2;
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                filterTask = new FilterTask();
+                filterTask.execute();
             }
         });
         effect3.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +292,8 @@ public class FilterImageActivity extends AppCompatActivity {
                 ivBw5.setImageResource(R.drawable.grayscal1);
 
                 fillterno = 3;
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                filterTask = new FilterTask();
+                filterTask.execute();
             }
         });
 
@@ -308,8 +308,8 @@ public class FilterImageActivity extends AppCompatActivity {
                 ivBw5.setImageResource(R.drawable.grayscal1);
 
                 fillterno = 4;
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                filterTask = new FilterTask();
+                filterTask.execute();
             }
         });
 
@@ -323,8 +323,8 @@ public class FilterImageActivity extends AppCompatActivity {
                 ivBw5.setImageResource(R.drawable.grayscal1_2);
 
                 fillterno = 5;
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                filterTask = new FilterTask();
+                filterTask.execute();
             }
         });
 
@@ -348,11 +348,11 @@ public class FilterImageActivity extends AppCompatActivity {
                 // not to the last brightness result, so moving the slider again replaces the
                 // earlier value instead of adding to it. The result becomes the working image, so
                 // Done, rotate, flip and filters all keep this brightness.
-                if (Flipbitmap != brightnessResult) brightnessSource = Flipbitmap;
-                Bitmap Flipbitmap1 = changeBitmapContrastBrightness(brightnessSource,pro);
-                if (Flipbitmap1 != null) {
-                    sample_image.setImageBitmap(Flipbitmap1);
-                    Flipbitmap = brightnessResult = Flipbitmap1;
+                if (workingBitmap != brightnessResult) brightnessSource = workingBitmap;
+                Bitmap brightened = changeBitmapContrastBrightness(brightnessSource,pro);
+                if (brightened != null) {
+                    sample_image.setImageBitmap(brightened);
+                    workingBitmap = brightnessResult = brightened;
                 }
 
 
@@ -461,20 +461,20 @@ public class FilterImageActivity extends AppCompatActivity {
 
 
     // Black & White Filter Effect
-    Bitmap mbitmap;
+    Bitmap filterResult;
 
     Bitmap filterSource;
 
     /**
-     * Runs on the AsyncTask worker thread. It reads Flipbitmap, which onPostExecute then replaces
-     * with the result. While Flipbitmap is still the last filter result, the image from before
-     * that filter is used, so choosing a second filter replaces the first. The result is left in
-     * mbitmap for onPostExecute to pick up.
+     * Runs on the AsyncTask worker thread. It reads workingBitmap, which onPostExecute then
+     * replaces with the result. While workingBitmap is still the last filter result, the image
+     * from before that filter is used, so choosing a second filter replaces the first. The result
+     * is left in filterResult for onPostExecute to pick up.
      */
     public void blackAndWhiteEffact(final GPUImageWrapper.eBlurSize blurSize) {
         // Adaptive threshold turns the image from before any filter into black & white
-        if (Flipbitmap != mbitmap) filterSource = Flipbitmap;
-        mbitmap = GPUImageWrapper.processFastAdaptiveThreshold(this, blurSize, filterSource);
+        if (workingBitmap != filterResult) filterSource = workingBitmap;
+        filterResult = GPUImageWrapper.processFastAdaptiveThreshold(this, blurSize, filterSource);
     }
 /////////////////////////////////////////////// Animation
     public static void expand(final View v) {
@@ -547,8 +547,8 @@ public class FilterImageActivity extends AppCompatActivity {
 
 
 
-            Flipbitmap = AppHelper.cropimg;
-            sample_image.setImageBitmap(Flipbitmap);
+            workingBitmap = AppHelper.cropimg;
+            sample_image.setImageBitmap(workingBitmap);
 
 
 
@@ -557,13 +557,13 @@ public class FilterImageActivity extends AppCompatActivity {
 
     }
 
-    GetStatusTask get_word_taskimg;
+    FilterTask filterTask;
 
     /**
      * Shows a non-cancelable dialog while the filter runs and dismisses it when the filter
-     * finishes. A fillterno outside 1..5 skips processing, and the previous mbitmap is shown.
+     * finishes. A fillterno outside 1..5 skips processing, and the previous filterResult is shown.
      */
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class FilterTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -601,8 +601,8 @@ public class FilterImageActivity extends AppCompatActivity {
         protected void onPostExecute(String responseString) {
 
             // Runs on the UI thread and makes the filter output the new working image.
-            sample_image.setImageBitmap(mbitmap);
-            Flipbitmap = mbitmap;
+            sample_image.setImageBitmap(filterResult);
+            workingBitmap = filterResult;
             pDialog.dismiss();
 
         }

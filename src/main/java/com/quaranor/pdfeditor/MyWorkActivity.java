@@ -345,17 +345,17 @@ public class MyWorkActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<String> aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<String> result) {
+            super.onPostExecute(result);
 
             // An empty result shows the no-file text instead of setting an adapter.
-            if (aVoid.size() == 0) {
+            if (result.size() == 0) {
                 txt_no_data.setVisibility(View.VISIBLE);
                 dialog.dismiss();
 
             } else {
                 txt_no_data.setVisibility(View.GONE);
-                PDFSavedAdapter adapter = new PDFSavedAdapter(context, aVoid);
+                PDFSavedAdapter adapter = new PDFSavedAdapter(context, result);
                 images_list.setAdapter(adapter);
                 dialog.dismiss();
             }
@@ -374,15 +374,15 @@ public class MyWorkActivity extends AppCompatActivity {
             File[] list = dir.listFiles();
             if (list != null) {
                 // newest files first
-                Arrays.sort(list, new Comparator() {
+                Arrays.sort(list, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
 
                         // Compares the long times directly instead of subtracting them, because
                         // casting a long difference to int could flip its sign.
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;

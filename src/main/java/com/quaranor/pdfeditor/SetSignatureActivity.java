@@ -59,7 +59,7 @@ public class SetSignatureActivity extends AppCompatActivity {
     AdRequest banner_adRequest;
     RelativeLayout rel_ad_layout;
     AdView mAdView;
-    GetSignatruresDataTask get_word_taskimg;
+    SaveSignatureTask saveSignatureTask;
     String filenm;
     File imgFile;
     String dirPath;
@@ -162,12 +162,12 @@ public class SetSignatureActivity extends AppCompatActivity {
             if (listFile == null) listFile = new File[0];
 
             // newest first
-            Arrays.sort(listFile, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(listFile, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -225,8 +225,8 @@ public class SetSignatureActivity extends AppCompatActivity {
                 // this field later from its background thread.
                 drawing = mSignatureView.getBitmap();
 
-                get_word_taskimg = new GetSignatruresDataTask();
-                get_word_taskimg.execute();
+                saveSignatureTask = new SaveSignatureTask();
+                saveSignatureTask.execute();
 
                 dialog.dismiss();
             }
@@ -374,7 +374,7 @@ public class SetSignatureActivity extends AppCompatActivity {
         deltdialog.show();
     }
 
-    public class GetSignatruresDataTask extends AsyncTask<String, Void, String> {
+    public class SaveSignatureTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
