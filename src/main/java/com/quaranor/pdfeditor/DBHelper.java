@@ -110,8 +110,6 @@ public class DBHelper extends SQLiteOpenHelper
 										String phoneno,String faxno,String birthddate,String othernotes)
 
 	{
-		int ret_id=0;
-
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
@@ -147,18 +145,16 @@ public class DBHelper extends SQLiteOpenHelper
 		cv.put(KEY_othernotes, othernotes);
 
 
-		db = getWritableDatabase();
-		ret_id = (int) db.insert(Table_name, null, cv);
-		return ret_id;
+		return (int) db.insert(Table_name, null, cv);
 	}
 
-	public void updateAction(String i1, String fullname, String firstname, String middlename, String lastname, String street1,
+	public void updateAction(String row_id, String fullname, String firstname, String middlename, String lastname, String street1,
 										String street2,String city,String state,String zipcode,String country,String email,
 										String phoneno,String faxno,String birthddate,String othernotes)
 	{
-		// Concatenating with an empty string turns a null i1 into the text "null". The WHERE
+		// Concatenating with an empty string turns a null row_id into the text "null". The WHERE
 		// clause then compares ID with NULL and matches no row.
-		String i =""+i1;
+		String i =""+row_id;
 
 		final SQLiteDatabase db = this.getWritableDatabase();
 
@@ -195,7 +191,7 @@ public class DBHelper extends SQLiteOpenHelper
 		values.put(KEY_othernotes, othernotes);
 
 
-		// i1 is placed directly into the WHERE text, so it must hold a numeric row id. Every
+		// row_id is placed directly into the WHERE text, so it must hold a numeric row id. Every
 		// column is overwritten, so a null argument clears that field.
 		db.update(Table_name, values, KEY_ROW_ID + "=" + i, null);
 	}

@@ -36,9 +36,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     DBHelper db;
 
 
-    ProfileListAdapter(Activity context, ArrayList<ProfileDataClass> templies) {
+    ProfileListAdapter(Activity context, ArrayList<ProfileDataClass> profiles) {
         this.mInflater = LayoutInflater.from(context);
-        Profile_list = templies;
+        Profile_list = profiles;
         this.mctx = context;
 
     }
@@ -156,9 +156,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     }
 
     /**
-     * pos is a database row id, used directly as the key for DeleteDataItem.
+     * row_id is used directly as the key for DeleteDataItem.
      */
-    public void opendialog(final int pos) {
+    public void opendialog(final int row_id) {
 
         TextView Yes_del, No_del;
         dialog = new Dialog(mctx, R.style.TransparentBackground);
@@ -177,7 +177,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
             @Override
             public void onClick(View v) {
                 db = new DBHelper(mctx);
-                db.DeleteDataItem(pos);
+                db.DeleteDataItem(row_id);
 
                 dialog.cancel();
 

@@ -34,9 +34,9 @@ public class ProfileListAdapter_dialog extends RecyclerView.Adapter<ProfileListA
 	/**
 	 * Keeps the caller's list by reference. Later changes to it show after a notify.
 	 */
-	ProfileListAdapter_dialog(Activity context, ArrayList<ProfileDataClass> templies) {
+	ProfileListAdapter_dialog(Activity context, ArrayList<ProfileDataClass> profiles) {
 		this.mInflater = LayoutInflater.from(context);
-		Profile_list = templies;
+		Profile_list = profiles;
 		this.mctx = context;
 
 	}

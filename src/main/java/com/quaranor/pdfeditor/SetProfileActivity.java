@@ -122,8 +122,7 @@ public class SetProfileActivity extends AppCompatActivity
             add_note.setText(getIntent().getStringExtra("othernotes"));
 
         }
-        String DateSet = currentDate();
-        today_date.setText(DateSet);
+        today_date.setText(currentDate());
         save_btn = findViewById(R.id.save_btn);
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,8 +135,8 @@ public class SetProfileActivity extends AppCompatActivity
 
     public void setProfileData()
     {
-        String firstname = full_name.getText().toString();
-        String fullname = first_name.getText().toString();
+        String fullname = full_name.getText().toString();
+        String firstname = first_name.getText().toString();
         String middlename = middle_name.getText().toString();
         String lastname = last_name.getText().toString();
         String street_1 = street1.getText().toString();
@@ -155,12 +154,12 @@ public class SetProfileActivity extends AppCompatActivity
         // type is read from the intent. With no "type" extra, this call throws
         // NullPointerException.
         if(type.equals("new")){
-            db.addDataItem(firstname,fullname,middlename,lastname,street_1,street_2,city_name,set_state,zipcode,countryname,emails,phoneno,faxno,bithdate,notes);
+            db.addDataItem(fullname,firstname,middlename,lastname,street_1,street_2,city_name,set_state,zipcode,countryname,emails,phoneno,faxno,bithdate,notes);
             MDToast.makeText(this,"Profile Add Successfully", MDToast.LENGTH_SHORT, 1).show();
 
         }
         else {
-            db.updateAction(rawno,firstname,fullname,middlename,lastname,street_1,street_2,city_name,set_state,zipcode,countryname,
+            db.updateAction(rawno,fullname,firstname,middlename,lastname,street_1,street_2,city_name,set_state,zipcode,countryname,
                     emails,phoneno,faxno,bithdate,notes);
            MDToast.makeText(this,"Profile Update Successfully", MDToast.LENGTH_SHORT, 1).show();
 
@@ -221,9 +220,7 @@ public class SetProfileActivity extends AppCompatActivity
     {
         // Two-digit day and month followed by a four-digit year, using the default time zone and
         // locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = sdf.format(new Date());
-        return formattedDate;
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
     }
 
     @Override
