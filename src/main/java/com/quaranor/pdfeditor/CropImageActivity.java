@@ -425,8 +425,7 @@ public class CropImageActivity extends AppCompatActivity {
         points[1] = new Point(pointFS.get(1).x, pointFS.get(1).y);
         points[2] = new Point(pointFS.get(2).x, pointFS.get(2).y);
         points[3] = new Point(pointFS.get(3).x, pointFS.get(3).y);
-        Mat doc = fourPointTransform(source, sortPoints(points));
-        return doc;
+        return fourPointTransform(source, sortPoints(points));
     }
 
     /**

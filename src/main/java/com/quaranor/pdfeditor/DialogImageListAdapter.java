@@ -33,7 +33,7 @@ public class DialogImageListAdapter extends RecyclerView.Adapter<DialogImageList
     // data is passed into the constructor
     DialogImageListAdapter(Context context, String[] filepath) {
         this.mInflater = LayoutInflater.from(context);
-        this.FilePathStrings = filepath;
+        FilePathStrings = filepath;
         this.mctx = context;
     }
 

@@ -1760,11 +1760,8 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
     public void setprofiledata(int pos) {
         selectprofile = true;
         String profileid = profile.get(pos).row_id;
-        ArrayList<ProfileDataClass> profileDataClass = new ArrayList<>();
         DBHelper dbHelper = new DBHelper(this);
-        profileDataClass.clear();
-
-        profileDataClass = (ArrayList<ProfileDataClass>) dbHelper.getListperson(profileid);
+        ArrayList<ProfileDataClass> profileDataClass = (ArrayList<ProfileDataClass>) dbHelper.getListperson(profileid);
 
         if (profileDataClass.size() != 0) {
             full_name.setText(profileDataClass.get(0).fullname);

@@ -38,7 +38,7 @@ public class PDFSavedAdapter extends BaseAdapter {
 
 	public PDFSavedAdapter(Context context, List<String> list) {
 		this.context = context;
-		this.list = list;
+		PDFSavedAdapter.list = list;
 		this.layoutInflater = LayoutInflater.from(context);
 
 
