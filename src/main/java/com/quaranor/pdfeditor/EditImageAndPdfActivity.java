@@ -1266,7 +1266,7 @@ public class EditImageAndPdfActivity extends AppCompatActivity implements Autofi
      */
     public static void updateopendialog(Activity activity) {
         getbitmapimg();
-        if ((AppHelper.dra != null)) {
+        if (AppHelper.dra != null) {
             // dra must be a BitmapDrawable here, or the cast throws.
             Flipbitmap = ((BitmapDrawable) AppHelper.dra).getBitmap();
             Flipbitmap = flip(Flipbitmap, FLIP_HORIZONTAL);
